@@ -1,0 +1,8 @@
+package com.talbevio.freeproxy.custom.ui
+
+/**
+ * Single callback with no arguments, fired when rules are submitted.
+ */
+interface OnRulesSubmitListener {
+    fun onRulesSubmit()
+}

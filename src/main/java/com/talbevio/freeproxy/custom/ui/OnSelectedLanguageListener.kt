@@ -1,0 +1,8 @@
+package com.talbevio.freeproxy.custom.ui
+
+/**
+ * LanguageFragment passes lang as "auto", "fa" or "en".
+ */
+interface OnSelectedLanguageListener {
+    fun onSelected(lang: String)
+}
