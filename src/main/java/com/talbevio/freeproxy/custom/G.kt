@@ -23,7 +23,7 @@ import com.talbevio.freeproxy.util.Utils
 import com.tencent.mmkv.MMKV
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class G : Hilt_G() {
     companion object {
         val exitFromApp = MutableLiveData(false)

@@ -12,6 +12,7 @@ import android.view.View
 import android.view.View.GONE
 import android.view.View.VISIBLE
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
@@ -25,7 +26,7 @@ import com.talbevio.freeproxy.custom.G
 import com.talbevio.freeproxy.custom.util.AdMobManager
 import com.talbevio.freeproxy.custom.util.AdsConsentManager
 import com.talbevio.freeproxy.custom.util.AppLogger
-import com.talbevio.freeproxy.custom.util.OnConsentGatheringCompleteListener
+import com.talbevio.freeproxy.custom.util.AdsConsentManager.OnConsentGatheringCompleteListener
 import com.talbevio.freeproxy.custom.util.getAppVersion
 import com.talbevio.freeproxy.custom.util.hideAppBar
 import com.talbevio.freeproxy.custom.util.openNextPage
@@ -33,6 +34,7 @@ import com.talbevio.freeproxy.custom.util.openSplash
 import com.talbevio.freeproxy.custom.util.openUrl
 import com.talbevio.freeproxy.custom.util.restart
 import com.talbevio.freeproxy.custom.util.restartApp
+import com.talbevio.freeproxy.custom.util.withAppLocale
 import com.talbevio.freeproxy.databinding.ActivityHomeBinding
 import com.talbevio.freeproxy.extension.toast
 import com.talbevio.freeproxy.handler.MigrateManager
@@ -47,7 +49,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class HomeActivity : Hilt_HomeActivity(), View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
     private val viewModel: HomeViewModel by viewModels()
     private lateinit var binding: ActivityHomeBinding
@@ -81,6 +83,7 @@ class HomeActivity : Hilt_HomeActivity(), View.OnClickListener, NavigationView.O
 
         startActivity(intent)
     }
+    override fun attachBaseContext(newBase: Context) = super.attachBaseContext(newBase.withAppLocale())
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityHomeBinding.inflate(layoutInflater)
@@ -114,7 +117,7 @@ class HomeActivity : Hilt_HomeActivity(), View.OnClickListener, NavigationView.O
                     // The value is reset before the delay because LiveData replays its last value
                     // to new observers. Leaving it true would repeat the restart.
                     viewModel.restartApp.value = false
-                    G.running = false
+                    G.isRunning = false
                     delay(1_000)
                     openSplash()
                 }

@@ -162,15 +162,15 @@ class HomeFragment : Fragment(), View.OnClickListener {
         // wait for the ad to close.
         G.data?.ac?.id?.let { adId ->
             getHomeActivity(this).adMobManager.showInterstitialAd(requireActivity(),
-                onAdShowed = {
+                onLoaded = {
                     G.admobIsShowing = true
                     connectingFragment?.dismiss()
                     startV2Ray()
                 },
-                onAdDismissed = {
+                onDismissed = {
                     G.admobIsShowing = false
                 },
-                onError = {
+                onFailed = {
                     G.admobIsShowing = false
                     connectingFragment?.dismiss()
                     if (isAdded) {
@@ -179,7 +179,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
                         showToast(it)
                         startV2Ray()
                     }
-                }, id = adId)
+                }, admobId = adId)
         }
     }
 

@@ -3,6 +3,6 @@ package com.talbevio.freeproxy.custom.ui
 /**
  * Single callback with no arguments, fired when rules are submitted.
  */
-interface OnRulesSubmitListener {
+fun interface OnRulesSubmitListener {
     fun onRulesSubmit()
 }

@@ -3,6 +3,6 @@ package com.talbevio.freeproxy.custom.ui
 /**
  * LanguageFragment passes lang as "auto", "fa" or "en".
  */
-interface OnSelectedLanguageListener {
+fun interface OnSelectedLanguageListener {
     fun onSelected(lang: String)
 }

@@ -160,7 +160,7 @@ class PanelFragment : Fragment(), View.OnClickListener {
     private fun showUpdateDialog(dialog: Dialog) {
         val updateDialog = UpdateFragment.newInstance(dialog)
         updateDialog.setOnOptionsClickListener(object : OnOptionsClickListener {
-            override fun onDownloadClick(link: String) {
+            override fun onDownloadClick(link: String?) {
                 showAppInMarket()
             }
 

@@ -5,6 +5,7 @@ import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import com.google.android.play.core.review.ReviewException
 import com.google.android.play.core.review.ReviewManagerFactory
@@ -18,7 +19,7 @@ import com.talbevio.freeproxy.custom.util.showToast
 import com.talbevio.freeproxy.databinding.FragmentRateBinding
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class RateFragment : Hilt_RateFragment(), View.OnClickListener {
 
     companion object {

@@ -44,8 +44,8 @@ import java.util.TimerTask
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class SplashActivity : AppCompatActivity(), View.OnClickListener {
+@AndroidEntryPoint(AppCompatActivity::class)
+class SplashActivity : Hilt_SplashActivity(), View.OnClickListener {
 
     private lateinit var binding: ActivitySplashBinding
     private val viewModel: SplashViewModel by viewModels()
@@ -328,7 +328,7 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
 
         val dialog = UpdateFragment.newInstance(splashDialog)
         dialog.setOnOptionsClickListener(object : OnOptionsClickListener {
-            override fun onDownloadClick(link: String) {
+            override fun onDownloadClick(link: String?) {
                 openUrl(this@SplashActivity, link)
             }
 

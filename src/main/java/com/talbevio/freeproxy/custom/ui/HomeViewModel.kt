@@ -1,0 +1,226 @@
+package com.talbevio.freeproxy.custom.ui
+
+import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.res.AssetManager
+import android.util.Base64
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.google.gson.Gson
+import com.google.gson.stream.JsonReader
+import com.talbevio.freeproxy.R
+import com.talbevio.freeproxy.custom.G
+import com.talbevio.freeproxy.custom.api.ApiService
+import com.talbevio.freeproxy.custom.api.Status
+import com.talbevio.freeproxy.custom.data.Data
+import com.talbevio.freeproxy.custom.util.AppCustomConfig
+import com.talbevio.freeproxy.custom.util.SHOW_RATE_DIALOG_INTERVAL
+import com.talbevio.freeproxy.custom.util.Sample
+import com.talbevio.freeproxy.custom.util.decrypt
+import com.talbevio.freeproxy.custom.util.deriveKey
+import com.talbevio.freeproxy.custom.util.encryptKey
+import com.talbevio.freeproxy.custom.util.getAppVersion
+import com.talbevio.freeproxy.custom.util.getFastestServer
+import com.talbevio.freeproxy.custom.util.getMessage
+import com.talbevio.freeproxy.custom.util.importBatchConfig
+import com.talbevio.freeproxy.custom.util.updatePrefsKeyValues
+import com.talbevio.freeproxy.dto.ServersCache
+import com.talbevio.freeproxy.handler.MmkvManager
+import com.talbevio.freeproxy.util.MessageUtil
+import com.talbevio.freeproxy.util.Utils
+import dagger.hilt.android.lifecycle.HiltViewModel
+import java.io.File
+import java.io.StringReader
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import phoenix.Phoenix
+
+@HiltViewModel
+class HomeViewModel @Inject constructor(
+    private val apiService: ApiService,
+    private val app: Application
+) : AndroidViewModel(app) {
+
+    private val running = MutableLiveData(G.isRunning == true)
+    val restartApp = MutableLiveData(false)
+    val closeApp = MutableLiveData(false)
+    val showRules = MutableLiveData(false)
+    val showRateCount = MutableLiveData(false)
+    val updateTestResultAction = MutableLiveData<String>()
+    val updateServersCache = MutableLiveData<Status<List<ServersCache>>>(Status.Initial())
+    val serversPingsUpdated = MutableLiveData<Status<Boolean>>(Status.Initial())
+    val selectedServer = MutableLiveData<ServersCache?>()
+    val downloadSpeed = MutableLiveData<String>()
+    val uploadSpeed = MutableLiveData<String>()
+    val TIME = MutableLiveData<Long>()
+    var configsIsUpdated = false
+    var connectToV2rayAfterRefreshPings = false
+    var screenWidth = 0
+
+    @Volatile private var serversCache: List<ServersCache> = emptyList()
+    @Volatile private var pinging = false
+
+    fun isRunning(): LiveData<Boolean> = running
+
+    private val receiver = object : BroadcastReceiver() {
+        override fun onReceive(ctx: Context?, intent: Intent?) {
+            @Suppress("DEPRECATION")
+            val content = intent?.getSerializableExtra("content")
+            when (intent?.getIntExtra("key", 0)) {
+                11 -> setRunning(true)
+                12, 41 -> setRunning(false)
+                31 -> {
+                    setRunning(true)
+                    updateTestResultAction.value = app.getString(R.string.connected)
+                    countConnection()
+                }
+                32 -> {
+                    setRunning(false)
+                    updateTestResultAction.value = app.getString(R.string.toast_services_failure)
+                }
+                24 -> downloadSpeed.value = content.toString()
+                34 -> uploadSpeed.value = content.toString()
+                44 -> TIME.value = (content as? Number)?.toLong()
+                54 -> G.remarks = content as? String ?: ""
+                64 -> G.connectedToSplashConfig = content as? Boolean ?: false
+                71 -> (content as? Pair<*, *>)?.let { onPing(it.first, it.second as Long) }
+            }
+        }
+    }
+
+    private fun setRunning(isRunning: Boolean) {
+        G.isRunning = isRunning
+        running.value = isRunning
+    }
+
+    /** Every SHOW_RATE_DIALOG_INTERVAL-th connection asks for a rating. */
+    private fun countConnection() {
+        val count = (MmkvManager.decodeSettingsString(AppCustomConfig.PREF_RATE_COUNT)?.toIntOrNull() ?: 0) + 1
+        MmkvManager.encodeSettings(AppCustomConfig.PREF_RATE_COUNT, count.toString())
+        if (count % SHOW_RATE_DIALOG_INTERVAL == 0) showRateCount.value = true
+    }
+
+    private fun onPing(guid: Any?, delayMs: Long) {
+        val server = serversCache.find { it.guid == guid } ?: return
+        // 0 stands for "not pinged yet", so a 0 ms answer counts as 1 ms.
+        server.ping = if (delayMs == 0L) 1L else delayMs
+        updateServersCache.value = Status.Success(serversCache.map { it.copy() })
+        if (!pinging || serversCache.any { it.ping == 0L }) return
+        pinging = false
+        val fastest = serversCache.getFastestServer()
+        if (fastest == null) {
+            serversPingsUpdated.value = Status.Error(app.getString(R.string.servers_are_unavailable_please_try_again))
+            return
+        }
+        // A server chosen in the list stays selected; otherwise the fastest one is.
+        if (selectedServer.value?.guid.isNullOrEmpty()) MmkvManager.setSelectServer(fastest.guid)
+        serversPingsUpdated.value = Status.Success(true)
+    }
+
+    fun startListenBroadcast() {
+        ContextCompat.registerReceiver(app, receiver, IntentFilter("com.v2ray.ang.action.activity"), Utils.receiverFlags())
+        MessageUtil.sendMsg2Service(app, 1, "")
+    }
+
+    /** Copies the geo files shipped in assets to the core's asset folder. */
+    fun initAssets(assets: AssetManager) = viewModelScope.launch(Dispatchers.IO) {
+        val dir = app.getExternalFilesDir("assets") ?: app.getDir("assets", 0)
+        assets.list("")?.filter { it.startsWith("geo") }?.forEach { name ->
+            val target = File(dir, name)
+            if (!target.exists()) assets.open(name).use { input -> target.outputStream().use { input.copyTo(it) } }
+        }
+    }
+
+    fun mustShowRules() {
+        showRules.value = MmkvManager.decodeSettingsBool(AppCustomConfig.PREF_SHOW_RULES, true)
+    }
+
+    fun rulesAccepted() {
+        MmkvManager.encodeSettings(AppCustomConfig.PREF_SHOW_RULES, false)
+        showRules.value = false
+    }
+
+    fun updateLanguage(lang: String) {
+        MmkvManager.encodeSettings("pref_language", lang)
+    }
+
+    /** Fetches the app's config from the server at ip, as the splash does, and lists its servers. */
+    fun getData(ip: String?) = viewModelScope.launch(Dispatchers.IO) {
+        updateServersCache.postValue(Status.Loading())
+        try {
+            val response = apiService.getData("http://$ip/api/v1/mobile/config", encryptKey(Sample.sampleE), app.getAppVersion()!!)
+            val plain = Base64.decode(response.data, Base64.DEFAULT).decrypt(deriveKey(Phoenix.gabri()))
+            val jsonReader = JsonReader(StringReader(String(plain))).apply { isLenient = true }
+            val serverData = Gson().fromJson<Data>(jsonReader, Data::class.java)
+            val configs = serverData.configs.map { Phoenix.revertConfigBack(it) } + serverData.extraConfigs
+            serverData.configs.clear()
+            serverData.configs.addAll(configs)
+            app.updatePrefsKeyValues(serverData)
+            G.data = serverData
+            MmkvManager.encodeAppData(serverData)
+            configsIsUpdated = false
+            updateServers(true)
+        } catch (e: Exception) {
+            updateServersCache.postValue(Status.Error(e.getMessage(app)))
+        }
+    }
+
+    /** Imports G.data's configs (once until the next getData), lists them and, when ping, pings them. */
+    suspend fun updateServers(ping: Boolean) {
+        updateServersCache.postValue(Status.Loading())
+        try {
+            if (!configsIsUpdated) {
+                var empty = false
+                MmkvManager.removeAllServer()
+                importBatchConfig(G.data?.configs?.joinToString("\n") ?: "") { empty = true }
+                if (empty) {
+                    updateServersCache.postValue(Status.Error(app.getString(R.string.servers_are_unavailable_please_try_again)))
+                    return
+                }
+                configsIsUpdated = true
+            }
+            serversCache = MmkvManager.decodeServerList().mapNotNull { guid ->
+                MmkvManager.decodeServerConfig(guid)?.let { ServersCache(guid, it) }
+            }
+            updateServersCache.postValue(Status.Success(serversCache.map { it.copy() }))
+            if (ping) testAllRealPing()
+        } catch (e: Exception) {
+            updateServersCache.postValue(Status.Error(e.getMessage(app)))
+        }
+    }
+
+    /** Asks the test service for each server's delay; onPing ends the round. */
+    fun testAllRealPing() {
+        val servers = serversCache
+        if (servers.isEmpty()) {
+            serversPingsUpdated.postValue(Status.Error(app.getString(R.string.servers_are_unavailable_please_try_again)))
+            return
+        }
+        servers.forEach { it.ping = 0 }
+        pinging = true
+        viewModelScope.launch(Dispatchers.Default) {
+            for (server in servers) {
+                MessageUtil.sendMsg2TestService(app, 7, server.guid)
+                delay(100)
+            }
+        }
+    }
+
+    /** A server chosen in the list becomes the selected one; "fastest" is chosen at connect. */
+    fun updateSelectedServer() {
+        selectedServer.value?.guid?.takeIf { it.isNotEmpty() }?.let { MmkvManager.setSelectServer(it) }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        app.unregisterReceiver(receiver)
+    }
+}
