@@ -99,15 +99,15 @@ def unpack_aars():
         if not os.path.isdir(out):
             with zipfile.ZipFile(aar) as z:
                 z.extractall(out)
-            for jar in [os.path.join(out, 'classes.jar')] + glob.glob(os.path.join(out, 'libs', '*.jar')):
-                if os.path.exists(jar):
-                    with zipfile.ZipFile(jar) as z:
-                        for member in z.namelist():
-                            if member.startswith('META-INF/') and not member.endswith('.kotlin_module'):
-                                continue
-                            z.extract(member, classes)
             if os.path.isdir(os.path.join(out, 'res')):
                 rewrite_aar_res(os.path.join(out, 'res'), os.path.join(out, 'res-aapt'))
+        for jar in [os.path.join(out, 'classes.jar')] + glob.glob(os.path.join(out, 'libs', '*.jar')):
+            if os.path.exists(jar):
+                with zipfile.ZipFile(jar) as z:
+                    for member in z.namelist():
+                        if member.startswith('META-INF/') and not member.endswith('.kotlin_module'):
+                            continue
+                        z.extract(member, classes)
         pkg = re.search(r'package="([^"]+)"', open(os.path.join(out, 'AndroidManifest.xml')).read()).group(1)
         libs.append((name, out, pkg))
     return libs
@@ -206,6 +206,10 @@ def copy_kapt_sources():
 
 
 def prepare():
+    # Hilt skips a root that an earlier build left marked as processed in target/classes.
+    # Hilt skips a root that an earlier build marked as processed: kapt and the class folder start anew.
+    for stale in ('classes', 'kaptStubs', 'generated-sources/kapt', 'generated-sources/kaptKotlin'):
+        shutil.rmtree(os.path.join(T, stale), ignore_errors=True)
     libs = unpack_aars()
     ids = committed_ids()
     write_public_xml(ids)
@@ -236,6 +240,8 @@ def prepare():
         f'android_merged_assets={assets}\nandroid_resource_apk={os.path.join(T, "resources.ap_")}\n'
         f'android_custom_package={PACKAGE}\n')
     copy_kapt_sources()
+    # The mirrors' host names reach the stand-in server of stubs/ on this machine (surefire's argLine).
+    open(os.path.join(T, 'hosts'), 'w').write('127.0.0.1 mirror-one.example mirror-two.example localhost\n')
 
 
 def dedupe():

@@ -44,7 +44,7 @@ class G : Hilt_G() {
         var isRunning: Boolean? = null
         var splashAd: InterstitialAd? = null
         var mainAd: InterstitialAd? = null
-        var blacklist: Set<String>? = null
+        var blacklist: MutableSet<String>? = null
 
         var userIsFromIran: Boolean = false
         var data: Data? = null

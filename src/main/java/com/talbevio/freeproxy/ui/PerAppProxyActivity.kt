@@ -35,7 +35,7 @@ class PerAppProxyActivity : AppCompatActivity() {
     private fun setChecked(packageName: String, checked: Boolean) {
         if (checked) selected.add(packageName) else selected.remove(packageName)
         MmkvManager.encodeSettings(PREF_PER_APP_PROXY_SET, selected)
-        G.blacklist = selected.toSet()
+        G.blacklist = selected.toMutableSet()
     }
 
     private inner class AppsAdapter(val apps: List<ApplicationInfo>) : RecyclerView.Adapter<AppsAdapter.Holder>() {

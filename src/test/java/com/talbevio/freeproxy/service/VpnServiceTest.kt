@@ -1,6 +1,5 @@
 package com.talbevio.freeproxy.service
 
-import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -9,7 +8,6 @@ import android.net.VpnService
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import androidx.core.content.ContextCompat
-import androidx.test.core.app.ApplicationProvider
 import com.talbevio.freeproxy.custom.util.AppCustomConfig
 import com.talbevio.freeproxy.dto.EConfigType
 import com.talbevio.freeproxy.dto.ProfileItem
@@ -26,11 +24,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowParcelFileDescriptor
 import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -39,7 +39,7 @@ import java.time.Duration
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [VpnServiceTest.TunBuilder::class])
+@Config(shadows = [VpnServiceTest.TunBuilder::class, VpnServiceTest.TunFile::class])
 class VpnServiceTest {
     /** The host has no VPN system service: the builder records what it is given and hands out a file. */
     @Implements(VpnService.Builder::class)
@@ -54,7 +54,13 @@ class VpnServiceTest {
             ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_ONLY)
     }
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    /** Closing a descriptor on JDK 17 needs java.io opened to Robolectric; the stand-in tunnel file is just dropped. */
+    @Implements(ParcelFileDescriptor::class)
+    class TunFile : ShadowParcelFileDescriptor() {
+        @Implementation override fun close() {}
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
     private val msgs = mutableListOf<Pair<Int, Any?>>()
     private val remote = ServerSocket(0)
     private val socksPort = freePort()

@@ -132,9 +132,8 @@ class HomeViewModel @Inject constructor(
 
     /** Copies the geo files shipped in assets to the core's asset folder. */
     fun initAssets(assets: AssetManager) = viewModelScope.launch(Dispatchers.IO) {
-        val dir = app.getExternalFilesDir("assets") ?: app.getDir("assets", 0)
         assets.list("")?.filter { it.startsWith("geo") }?.forEach { name ->
-            val target = File(dir, name)
+            val target = File(Utils.userAssetPath(app), name)
             if (!target.exists()) assets.open(name).use { input -> target.outputStream().use { input.copyTo(it) } }
         }
     }

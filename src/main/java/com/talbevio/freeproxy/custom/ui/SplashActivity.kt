@@ -302,7 +302,7 @@ class SplashActivity : Hilt_SplashActivity(), View.OnClickListener {
             override fun run() {
                 runOnUiThread {
                     if (time == 0L) {
-                        viewModel.cancelAll()
+                        viewModel.cancelAll()()
                     } else {
                         binding.txtTimer.text = (--time).toString()
                     }

@@ -65,8 +65,8 @@ import phoenix.Phoenix
 
 @HiltViewModel
 class SplashViewModel @Inject constructor(
-    private val apiService: ApiService,
-    private val app: Application
+    internal val apiService: ApiService,
+    internal val app: Application
 ) : AndroidViewModel(app) {
 
     val currentStep = MutableLiveData(0)
@@ -82,17 +82,17 @@ class SplashViewModel @Inject constructor(
 
     var baseIpRetries = 0
     var admobInitialized = false
-    private var isSplashAdEnable = false
-    private var isMainAdEnable = false
-    private var isMainAdRequestSent = false
+    internal var isSplashAdEnable = false
+    internal var isMainAdEnable = false
+    internal var isMainAdRequestSent = false
     private var splashAdTimer: Timer? = null
     val splashAdLoaded = MutableLiveData<Data>()
     var localData: Data? = null
     var hasVpnPermission = false
     val showUpdateDialog = MutableLiveData<Data>()
 
-    private var adsCount = 0
-    private var failedAdsCount = 0
+    internal var adsCount = 0
+    internal var failedAdsCount = 0
 
     val adRequest: AdRequest = AdRequest.Builder().build()
 
@@ -109,7 +109,7 @@ class SplashViewModel @Inject constructor(
                 data.postValue(Status.Loading())
 
                 withContext(Dispatchers.Main) {
-                    app.loadOnMain(this@SplashViewModel)
+                    vpnPermissionCheck(this@SplashViewModel)
                 }
 
                 if (!app.isSameKeys()) {
@@ -142,10 +142,7 @@ class SplashViewModel @Inject constructor(
                 getServerData()
             }
             scope.launch {
-                val results = getServerDataDeferred.await()
-                if (results != null) {
-                    connectToSplashConfig(results)
-                }
+                informationLoad(this@SplashViewModel, getServerDataDeferred)
             }
 
         } catch (e: Exception) {
@@ -197,7 +194,7 @@ class SplashViewModel @Inject constructor(
         adsCount += 1
 
         if (isSplashAdEnable) {
-            delay(this@SplashViewModel.localData!!.mainDelay)
+            delay(this@SplashViewModel.localData!!.mainDelay.toLong())
         }
 
         if (!isMainAdRequestSent) {
@@ -207,7 +204,7 @@ class SplashViewModel @Inject constructor(
         }
     }
 
-    private fun loadSingleAd(localData: Data, adId: String) {
+    internal fun loadSingleAd(localData: Data, adId: String) {
         try {
             AppLogger.d("ADS_TAG","Sending request ...")
             InterstitialAd.load(
@@ -218,8 +215,7 @@ class SplashViewModel @Inject constructor(
                     override fun onAdLoaded(ad: InterstitialAd) {
                         super.onAdLoaded(ad)
                         viewModelScope.launch(Dispatchers.Main) {
-                            stopSplashTimer()
-                            splashAdLoaded.value = localData
+                            adLoaded(this@SplashViewModel, ad, localData)
                         }
                     }
 
@@ -227,12 +223,7 @@ class SplashViewModel @Inject constructor(
                         AppLogger.e("ADS_TAG","onAdFailedToLoad - ${p0.code}: ${p0.message}")
                         super.onAdFailedToLoad(p0)
                         viewModelScope.launch(Dispatchers.Main) {
-                            failedAdsCount += 1
-                            if (failedAdsCount >= adsCount) {
-                                stopSplashTimer()
-                                goNextStep()
-                                data.value = Status.Success(localData)
-                            }
+                            adFailedToLoad(this@SplashViewModel, localData)
                         }
                     }
                 })
@@ -249,15 +240,7 @@ class SplashViewModel @Inject constructor(
         if (splashAdTimer != null)
             stopSplashTimer()
         splashAdTimer = Timer()
-        splashAdTimer?.schedule(object : TimerTask() {
-            override fun run() {
-                remainingTime.element--
-                if (remainingTime.element <= 0) {
-                    stopSplashTimer()
-                    data.postValue(Status.Success(localData))
-                }
-            }
-        }, 1000, 1000)
+        splashAdTimer?.schedule(SplashTimerTask(remainingTime, this, localData), 1000, 1000)
     }
 
     internal fun stopSplashTimer() {
@@ -305,7 +288,7 @@ class SplashViewModel @Inject constructor(
         }
     }
 
-    private fun goNextStep() = viewModelScope.launch(Dispatchers.Main) {
+    internal fun goNextStep() = viewModelScope.launch(Dispatchers.Main) {
         val current = (currentStep.value ?: 0) + 1
         currentStep.value = current
     }
@@ -349,11 +332,7 @@ class SplashViewModel @Inject constructor(
             val domain = select<String?> {
                 val selectDeferred = servers.map { domain ->
                     scope.async {
-                        val request = Request.Builder()
-                            .url(domain)
-                            .build()
-                        val response = OkHttpClient().newCall(request).execute()
-                        response.body?.string()
+                        removeEmptyServer(this@SplashViewModel, domain, downloadServerFile(this@SplashViewModel, domain))
                     }
                 }
                 selectDeferred.forEach { deferred ->
@@ -523,7 +502,7 @@ class SplashViewModel @Inject constructor(
 
                 // Splash config connection state
                 64 -> {
-                    G.isConnectedToSplashConfig = intent.getBooleanExtra("content", false)
+                    G.connectedToSplashConfig = intent.getBooleanExtra("content", false)
                 }
 
                 // Remarks of the running config
@@ -534,8 +513,8 @@ class SplashViewModel @Inject constructor(
             }
         }
 
-        private fun manageNextStep(selectedConfig: ServersCache) = viewModelScope.launch {
-            startNextStep(selectedConfig)
+        private fun manageNextStep(selectedConfig: ServersCache?) = viewModelScope.launch {
+            this@SplashViewModel.manageNextStep(selectedConfig)
         }
     }
 
@@ -554,7 +533,7 @@ class SplashViewModel @Inject constructor(
         val tempConfigs = serversCache.toList()
         AppLogger.e("SPLASH", "cache length: ${tempConfigs.size}")
         viewModelScope.launch(Dispatchers.Default) {
-            tempConfigs.runRealPing()
+            testAllRealPing(tempConfigs)
         }
     }
 }
