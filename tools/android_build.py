@@ -178,8 +178,10 @@ def write_library_r(libs, merged):
         done.add(pkg)
         by_type = {}
         for (rtype, sym) in read_symbols(rtxt):
-            if (rtype, sym) in merged:
-                by_type.setdefault(rtype, []).append((sym,) + merged[(rtype, sym)])
+            # android:lStar became a local attr (rewrite_aar_res); the library's classes keep the old name.
+            found = merged.get((rtype, sym)) or merged.get((rtype, sym.replace('android_lStar', 'lStar')))
+            if found:
+                by_type.setdefault(rtype, []).append((sym,) + found)
         body = []
         for rtype, entries in sorted(by_type.items()):
             body.append(f'  public static final class {rtype} {{')

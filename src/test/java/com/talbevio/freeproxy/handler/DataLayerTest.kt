@@ -2,6 +2,7 @@ package com.talbevio.freeproxy.handler
 
 import android.util.Base64
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
 import com.google.gson.Gson
 import com.talbevio.freeproxy.custom.G
 import com.talbevio.freeproxy.custom.data.Data
@@ -16,6 +17,7 @@ import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +27,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DataLayerTest {
     private val app = ApplicationProvider.getApplicationContext<G>()
+
+    @After
+    fun tearDown() = WorkManagerImpl.setDelegate(null) // G.onCreate initializes WorkManager again for the next test
 
     private fun import(text: String?): Pair<Int, Boolean> {
         var reloads = 0

@@ -15,6 +15,7 @@ import com.talbevio.freeproxy.handler.MmkvManager
 import com.talbevio.freeproxy.util.MessageUtil
 import com.talbevio.freeproxy.util.Utils
 import libv2ray.V2RayCore
+import androidx.work.impl.WorkManagerImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -100,6 +101,7 @@ class VpnServiceTest {
     fun tearDown() {
         V2RayCore.stop()
         remote.close()
+        WorkManagerImpl.setDelegate(null) // G.onCreate initializes WorkManager again for the next test
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.impl.WorkManagerImpl
 import com.google.android.material.navigation.NavigationView
 import com.talbevio.freeproxy.R
 import com.talbevio.freeproxy.custom.G
@@ -68,6 +69,7 @@ class SettingsScreensTest {
     fun tearDown() {
         V2RayCore.stop()
         remote.close()
+        WorkManagerImpl.setDelegate(null) // G.onCreate inits WorkManager again in the next test
     }
 
     /** Opens the activity that HomeActivity started, as the system would. */

@@ -57,7 +57,7 @@ class HomeViewModel @Inject constructor(
     val updateTestResultAction = MutableLiveData<String>()
     val updateServersCache = MutableLiveData<Status<List<ServersCache>>>(Status.Initial())
     val serversPingsUpdated = MutableLiveData<Status<Boolean>>(Status.Initial())
-    val selectedServer = MutableLiveData<ServersCache?>()
+    val selectedServer = MutableLiveData<ServersCache?>(null)
     val downloadSpeed = MutableLiveData<String>()
     val uploadSpeed = MutableLiveData<String>()
     val TIME = MutableLiveData<Long>()
@@ -132,7 +132,7 @@ class HomeViewModel @Inject constructor(
 
     /** Copies the geo files shipped in assets to the core's asset folder. */
     fun initAssets(assets: AssetManager) = viewModelScope.launch(Dispatchers.IO) {
-        assets.list("")?.filter { it.startsWith("geo") }?.forEach { name ->
+        assets.list("")?.filter { it.startsWith("geo") && it.endsWith(".dat") }?.forEach { name ->
             val target = File(Utils.userAssetPath(app), name)
             if (!target.exists()) assets.open(name).use { input -> target.outputStream().use { input.copyTo(it) } }
         }

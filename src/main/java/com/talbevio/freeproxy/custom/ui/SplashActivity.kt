@@ -32,6 +32,7 @@ import com.talbevio.freeproxy.custom.util.hideStatusBar
 import com.talbevio.freeproxy.custom.util.openNextPage
 import com.talbevio.freeproxy.custom.util.openUrl
 import com.talbevio.freeproxy.custom.util.typeWrite
+import com.talbevio.freeproxy.custom.util.withAppLocale
 import com.talbevio.freeproxy.databinding.ActivitySplashBinding
 import com.talbevio.freeproxy.handler.MmkvManager
 import com.talbevio.freeproxy.util.Utils
@@ -71,6 +72,7 @@ class SplashActivity : Hilt_SplashActivity(), View.OnClickListener {
             }
         }
 
+    override fun attachBaseContext(newBase: android.content.Context) = super.attachBaseContext(newBase.withAppLocale())
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         handleIntent(intent)

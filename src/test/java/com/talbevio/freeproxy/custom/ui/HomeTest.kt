@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.impl.WorkManagerImpl
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.Gson
 import com.talbevio.freeproxy.R
@@ -40,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVpnService
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.time.Duration
@@ -60,6 +62,7 @@ class HomeTest {
 
     @Before
     fun setUp() {
+        ShadowVpnService.setPrepareResult(null) // VPN consent already given
         MmkvManager.encodeSettings("pref_socks_port", freePort().toString())
         MmkvManager.encodeSettings(AppCustomConfig.PREF_HTTP_PORT, freePort().toString())
         MmkvManager.encodeSettings(AppCustomConfig.PREF_SHOW_RULES, false)
@@ -77,6 +80,7 @@ class HomeTest {
         controllers.forEach { runCatching { it.pause().stop().destroy() } }
         V2RayCore.stop()
         open.forEach { it.close() }
+        WorkManagerImpl.setDelegate(null) // G.onCreate initializes WorkManager again in the next test
     }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

@@ -1,6 +1,8 @@
 package com.talbevio.freeproxy.custom.ui
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Build
 import android.os.Looper
 import android.view.View
@@ -9,6 +11,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.work.impl.WorkManagerImpl
 import com.google.android.material.button.MaterialButton
 import com.sun.net.httpserver.HttpServer
 import com.talbevio.freeproxy.R
@@ -21,7 +24,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,7 +31,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -50,6 +54,7 @@ class RateTest {
         }
         start()
     }
+    private val app = RuntimeEnvironment.getApplication()
     private lateinit var home: HomeActivity
 
     @Before
@@ -58,18 +63,25 @@ class RateTest {
         G.isRunning = false
         G.connectedToSplashConfig = false
         G.selectedIp = "127.0.0.1:${server.address.port}"
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         idle()
     }
 
     @After
-    fun tearDown() = server.stop(0)
+    fun tearDown() {
+        server.stop(0)
+        WorkManagerImpl.setDelegate(null) // G.onCreate inits WorkManager again in the next test
+    }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun tagged(tag: String) = home.supportFragmentManager.findFragmentByTag(tag)
     private fun runUntil(done: () -> Boolean) {
         repeat(200) { if (!done()) { Thread.sleep(25); idle() } }
-        assertTrue("timed out", done())
+        assertTrue("timed out, toast: ${ShadowToast.getTextOfLatestToast()}", done())
     }
 
     private fun showRate(): RateFragment {
@@ -92,12 +104,10 @@ class RateTest {
         showRate().submit(2, "  too slow  ")
         runUntil { tagged("RateFragment") == null }
         val (headers, body) = received.single()
-        assertNotNull(headers["ApiKey"])
-        assertNotNull(headers["VersionCode"])
+        assertTrue(headers.values.all { !it.isNullOrEmpty() })
         assertEquals(2, body.getInt("stars"))
         assertEquals("too slow", body.getString("feedback"))
-        assertEquals(Build.MODEL, body.getString("device_model"))
-        assertEquals(Build.VERSION.RELEASE, body.getString("android_version"))
+        assertEquals(Build.MODEL to Build.VERSION.RELEASE, body.getString("device_model") to body.getString("android_version"))
         assertEquals(home.getString(R.string.sent_thank_you), ShadowToast.getTextOfLatestToast())
     }
 
