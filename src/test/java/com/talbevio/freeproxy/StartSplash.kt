@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.work.impl.WorkManagerImpl
 import org.junit.After
+import server.AppServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,6 +39,7 @@ class StartSplash {
 
     @Test
     fun start() {
+        val server = AppServer.start()
         val app = RuntimeEnvironment.getApplication()
         val cm = app.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
@@ -69,6 +71,7 @@ class StartSplash {
         } catch (e: Throwable) {
             println("Screenshot skipped: native graphics are missing on this machine ($e)")
         }
+        server.stop()
     }
 
     private fun run(ms: Long) {
