@@ -85,24 +85,7 @@ class HomeTest {
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** Runs the services the app starts (ping tests, VPN) and moves the main looper on until done. */
-    private fun runUntil(services: Boolean = true, done: () -> Boolean) {
-        repeat(400) {
-            if (done()) return
-            while (services) {
-                val intent = shadowOf(app).nextStartedService ?: break
-                when (intent.component?.className) {
-                    V2RayTestService::class.java.name ->
-                        Robolectric.buildService(V2RayTestService::class.java, intent).create().startCommand(0, 1)
-                    V2RayVpnService::class.java.name ->
-                        Robolectric.buildService(V2RayVpnService::class.java, intent).create().startCommand(0, 1)
-                }
-            }
-            Thread.sleep(25)
-            idle(50)
-        }
-        assertTrue("timed out", done())
-    }
+    private fun runUntil(services: Boolean = true, done: () -> Boolean) = runAppUntil(app, services, done)
 
     private fun launch(intent: Intent? = null): HomeActivity {
         controllers.add(Robolectric.buildActivity(HomeActivity::class.java, intent).setup())
@@ -282,4 +265,23 @@ class HomeTest {
         assertEquals(error, ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, list.requireView().findViewById<View>(R.id.progressBar)!!.visibility)
     }
+}
+
+/** Runs the services the app starts (ping tests, VPN) and moves the main looper on until done. */
+internal fun runAppUntil(app: android.app.Application, services: Boolean = true, done: () -> Boolean) {
+    repeat(400) {
+        if (done()) return
+        while (services) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            when (intent.component?.className) {
+                V2RayTestService::class.java.name ->
+                    Robolectric.buildService(V2RayTestService::class.java, intent).create().startCommand(0, 1)
+                V2RayVpnService::class.java.name ->
+                    Robolectric.buildService(V2RayVpnService::class.java, intent).create().startCommand(0, 1)
+            }
+        }
+        Thread.sleep(25)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+    assertTrue("timed out", done())
 }

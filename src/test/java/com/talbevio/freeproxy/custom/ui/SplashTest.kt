@@ -93,24 +93,7 @@ class SplashTest {
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** Moves the main looper on, running the services the app starts (ping tests, VPN), until done. */
-    private fun runUntil(done: () -> Boolean) {
-        repeat(400) {
-            if (done()) return
-            while (true) {
-                val intent = shadowOf(app).nextStartedService ?: break
-                when (intent.component?.className) {
-                    V2RayTestService::class.java.name ->
-                        Robolectric.buildService(V2RayTestService::class.java, intent).create().startCommand(0, 1)
-                    V2RayVpnService::class.java.name ->
-                        Robolectric.buildService(V2RayVpnService::class.java, intent).create().startCommand(0, 1)
-                }
-            }
-            Thread.sleep(25)
-            idle(50)
-        }
-        assertTrue("timed out", done())
-    }
+    private fun runUntil(done: () -> Boolean) = runAppUntil(app, done = done)
 
     private fun visible(id: Int) = activity.findViewById<View>(id)!!.visibility == View.VISIBLE
     private fun nextActivity() = shadowOf(activity).nextStartedActivity?.component?.className
