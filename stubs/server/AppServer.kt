@@ -156,16 +156,5 @@ class AppServer private constructor(private val dataFile: File, httpPort: Int, h
             key("thudde")
             return AppServer(dataFile, httpPort, httpsPort)
         }
-
-        /** Standalone: `AppServer [httpPort] [dataFile]`; prints the settings the app's JVM needs. */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val server = start(args.getOrNull(0)?.toInt() ?: 18080, File(args.getOrNull(1) ?: "stubs/server/data.json"))
-            println("App server: ips.txt at https://mirror-one.example/ips.txt and https://mirror-two.example/ips.txt, config at http://${server.ip}/api/v1/mobile/config")
-            println("Run the app's JVM with a hosts file holding '127.0.0.1 mirror-one.example mirror-two.example' and:")
-            val props = trustProperties() + listOf("gabri", "thudde").associate { "phoenix.$it" to key(it) }
-            println(props.entries.joinToString(" ") { "-D${it.key}=${it.value}" } + " -Djdk.net.hosts.file=<hosts file>")
-            Thread.currentThread().join()
-        }
     }
 }

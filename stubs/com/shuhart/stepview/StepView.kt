@@ -9,9 +9,8 @@ import android.util.AttributeSet
 import android.view.View
 
 class StepView(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
-    var stepCount = 4
-    var currentStep = 0
-        private set
+    private val stepCount = 4
+    private var currentStep = 0
     private val done = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.rgb(33, 150, 243) }
     private val todo = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.LTGRAY }
 

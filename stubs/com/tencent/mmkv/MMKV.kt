@@ -17,16 +17,12 @@ class MMKV private constructor(private val file: File) {
 
     fun encode(key: String, value: String?) = put(key, value?.let { "s$it" })
     fun encode(key: String, value: Boolean) = put(key, "b$value")
-    fun encode(key: String, value: Int) = put(key, "i$value")
-    fun encode(key: String, value: Long) = put(key, "l$value")
     fun encode(key: String, value: Set<String>?) = put(key, value?.let { "S" + gson.toJson(it) })
 
     fun decodeString(key: String, defaultValue: String? = null): String? = get(key, 's') ?: defaultValue
     fun decodeStringSet(key: String): MutableSet<String>? =
         get(key, 'S')?.let { gson.fromJson(it, Array<String>::class.java).toHashSet() }
     fun decodeBool(key: String, defaultValue: Boolean = false) = get(key, 'b')?.toBoolean() ?: defaultValue
-    fun decodeInt(key: String, defaultValue: Int = 0) = get(key, 'i')?.toIntOrNull() ?: defaultValue
-    fun decodeLong(key: String, defaultValue: Long = 0L) = get(key, 'l')?.toLongOrNull() ?: defaultValue
 
     fun removeValueForKey(key: String) {
         put(key, null)
@@ -60,7 +56,6 @@ class MMKV private constructor(private val file: File) {
     }
 
     companion object {
-        const val SINGLE_PROCESS_MODE = 1
         const val MULTI_PROCESS_MODE = 2
         private val gson = Gson()
         private var rootDir: File? = null
@@ -77,7 +72,7 @@ class MMKV private constructor(private val file: File) {
 
         @JvmStatic
         @Synchronized
-        fun mmkvWithID(mmapID: String, mode: Int = SINGLE_PROCESS_MODE): MMKV {
+        fun mmkvWithID(mmapID: String, mode: Int): MMKV {
             val dir = rootDir ?: throw IllegalStateException("You should Call MMKV.initialize() first.")
             return instances.getOrPut(mmapID) { MMKV(File(dir, "$mmapID.properties")) }
         }

@@ -4,7 +4,7 @@ package com.google.android.ump
 import android.app.Activity
 import android.content.Context
 
-class FormError(val errorCode: Int, val message: String)
+class FormError(val message: String)
 
 class ConsentRequestParameters private constructor() {
     class Builder {
@@ -19,7 +19,7 @@ interface ConsentForm {
 }
 
 class ConsentInformation private constructor() {
-    enum class PrivacyOptionsRequirementStatus { UNKNOWN, NOT_REQUIRED, REQUIRED }
+    enum class PrivacyOptionsRequirementStatus { NOT_REQUIRED, REQUIRED }
 
     fun interface OnConsentInfoUpdateSuccessListener {
         fun onConsentInfoUpdateSuccess()
@@ -31,8 +31,7 @@ class ConsentInformation private constructor() {
 
     private var updated = false
 
-    val privacyOptionsRequirementStatus: PrivacyOptionsRequirementStatus
-        get() = if (updated) PrivacyOptionsRequirementStatus.NOT_REQUIRED else PrivacyOptionsRequirementStatus.UNKNOWN
+    val privacyOptionsRequirementStatus = PrivacyOptionsRequirementStatus.NOT_REQUIRED
 
     fun canRequestAds() = updated
 

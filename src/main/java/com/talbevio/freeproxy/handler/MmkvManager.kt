@@ -25,7 +25,6 @@ object MmkvManager {
 
     fun encodeSettings(key: String, value: String?) = settingsStorage.encode(key, value)
     fun encodeSettings(key: String, value: Boolean) = settingsStorage.encode(key, value)
-    fun encodeSettings(key: String, value: Int) = settingsStorage.encode(key, value)
     fun encodeSettings(key: String, value: Set<String>?) = settingsStorage.encode(key, value)
 
     fun decodeSettingsString(key: String, defaultValue: String? = null): String? =
@@ -61,16 +60,6 @@ object MmkvManager {
             mainStorage.encode(KEY_ANG_CONFIGS, gson.toJson(serverList))
         }
         return key
-    }
-
-    @Synchronized
-    fun removeServer(guid: String) {
-        if (guid.isBlank()) return
-        if (getSelectServer() == guid) mainStorage.removeValueForKey(KEY_SELECTED_SERVER)
-        val serverList = decodeServerList()
-        serverList.remove(guid)
-        mainStorage.encode(KEY_ANG_CONFIGS, gson.toJson(serverList))
-        profileStorage.removeValueForKey(guid)
     }
 
     /** Removes every profile, the list and the selection; the settings and the Data stay. */

@@ -16,7 +16,7 @@ abstract class RewardedAdLoadCallback {
 
 class RewardedAd private constructor(adUnitId: String) : FullScreenAd(adUnitId) {
     fun show(activity: Activity, listener: OnUserEarnedRewardListener) =
-        present(activity) { listener.onUserEarnedReward(RewardItem(1, "reward")) }
+        present(activity) { listener.onUserEarnedReward(RewardItem()) }
 
     companion object {
         @JvmStatic

@@ -75,7 +75,8 @@ class HomeViewModel @Inject constructor(
             @Suppress("DEPRECATION")
             val content = intent?.getSerializableExtra("content")
             when (intent?.getIntExtra("key", 0)) {
-                11 -> setRunning(true)
+                // A splash config running counts as not connected: Home offers the user's own connection.
+                11 -> setRunning(!G.connectedToSplashConfig)
                 12, 41 -> setRunning(false)
                 31 -> {
                     setRunning(true)

@@ -18,7 +18,9 @@ import com.talbevio.freeproxy.custom.data.Data
 import com.talbevio.freeproxy.custom.util.AppCustomConfig
 import com.talbevio.freeproxy.custom.util.SHOW_RATE_DIALOG_INTERVAL
 import com.talbevio.freeproxy.custom.util.getFastestServer
+import com.talbevio.freeproxy.custom.util.importBatchConfig
 import com.talbevio.freeproxy.handler.MmkvManager
+import com.talbevio.freeproxy.service.V2RayServiceManager
 import com.talbevio.freeproxy.service.V2RayTestService
 import com.talbevio.freeproxy.service.V2RayVpnService
 import com.talbevio.freeproxy.service.VpnServiceTest
@@ -131,6 +133,22 @@ class HomeTest {
         assertEquals(servers.filter { it.ping > 0 }.minOf { it.ping }, selected.ping)
         assertEquals(selected.profile.remarks.uppercase(), text(R.id.txtCountry))
         assertEquals(true, G.isRunning)
+    }
+
+    @Test
+    fun splashConfigRunningShowsHome_connectStopsItAndConnectsTheUsersServer() {
+        importBatchConfig(link(open[0].localPort, "splash")) {}
+        MmkvManager.setSelectServer(MmkvManager.decodeServerList().single())
+        V2RayServiceManager.startV2Ray(app, isSplash = true)
+        runUntil { V2RayCore.isRunning }
+        G.connectedToSplashConfig = true // as the splash's receiver sets it on the service's message
+        launch()
+        assertTrue(current() is HomeFragment)
+
+        connect()
+        assertFalse(G.connectedToSplashConfig)
+        assertEquals(true, G.isRunning)
+        assertTrue(text(R.id.txtCountry) in setOf("GERMANY", "FRANCE"))
     }
 
     @Test
