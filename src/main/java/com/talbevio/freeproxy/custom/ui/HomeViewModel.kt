@@ -6,24 +6,19 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.AssetManager
-import android.util.Base64
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.gson.Gson
-import com.google.gson.stream.JsonReader
 import com.talbevio.freeproxy.R
 import com.talbevio.freeproxy.custom.G
 import com.talbevio.freeproxy.custom.api.ApiService
 import com.talbevio.freeproxy.custom.api.Status
-import com.talbevio.freeproxy.custom.data.Data
 import com.talbevio.freeproxy.custom.util.AppCustomConfig
+import com.talbevio.freeproxy.custom.util.decodeServerData
 import com.talbevio.freeproxy.custom.util.SHOW_RATE_DIALOG_INTERVAL
 import com.talbevio.freeproxy.custom.util.Sample
-import com.talbevio.freeproxy.custom.util.decrypt
-import com.talbevio.freeproxy.custom.util.deriveKey
 import com.talbevio.freeproxy.custom.util.encryptKey
 import com.talbevio.freeproxy.custom.util.getAppVersion
 import com.talbevio.freeproxy.custom.util.getFastestServer
@@ -36,7 +31,6 @@ import com.talbevio.freeproxy.util.MessageUtil
 import com.talbevio.freeproxy.util.Utils
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
-import java.io.StringReader
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -157,9 +151,7 @@ class HomeViewModel @Inject constructor(
         updateServersCache.postValue(Status.Loading())
         try {
             val response = apiService.getData("http://$ip/api/v1/mobile/config", encryptKey(Sample.sampleE), app.getAppVersion()!!)
-            val plain = Base64.decode(response.data, Base64.DEFAULT).decrypt(deriveKey(Phoenix.gabri()))
-            val jsonReader = JsonReader(StringReader(String(plain))).apply { isLenient = true }
-            val serverData = Gson().fromJson<Data>(jsonReader, Data::class.java)
+            val serverData = decodeServerData(response.data)
             val configs = serverData.configs.map { Phoenix.revertConfigBack(it) } + serverData.extraConfigs
             serverData.configs.clear()
             serverData.configs.addAll(configs)

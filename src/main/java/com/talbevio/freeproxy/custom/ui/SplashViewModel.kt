@@ -18,8 +18,6 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.google.gson.Gson
-import com.google.gson.stream.JsonReader
 import com.talbevio.freeproxy.custom.G
 import com.talbevio.freeproxy.custom.api.ApiService
 import com.talbevio.freeproxy.custom.api.Status
@@ -27,6 +25,7 @@ import com.talbevio.freeproxy.custom.data.Data
 import com.talbevio.freeproxy.custom.util.AppLogger
 import com.talbevio.freeproxy.custom.util.NoConnectivityException
 import com.talbevio.freeproxy.custom.util.Sample
+import com.talbevio.freeproxy.custom.util.decodeServerData
 import com.talbevio.freeproxy.custom.util.decrypt
 import com.talbevio.freeproxy.custom.util.deriveKey
 import com.talbevio.freeproxy.custom.util.encryptKey
@@ -41,7 +40,6 @@ import com.talbevio.freeproxy.handler.MmkvManager
 import com.talbevio.freeproxy.util.MessageUtil
 import com.talbevio.freeproxy.util.Utils
 import dagger.hilt.android.lifecycle.HiltViewModel
-import java.io.StringReader
 import java.net.UnknownHostException
 import java.util.Timer
 import java.util.TimerTask
@@ -257,14 +255,7 @@ class SplashViewModel @Inject constructor(
 
             val response = apiService.getData(domain, publicKey, appVersion)
 
-            val receivedData = Base64.decode(response.data, Base64.DEFAULT)
-
-
-            val decryptedAESKey = Phoenix.gabri()
-            val derivedKey = receivedData.decrypt(deriveKey(decryptedAESKey))
-            val jsonReader = JsonReader(StringReader(String(derivedKey)))
-            jsonReader.isLenient = true
-            val serverData = Gson().fromJson<Data>(jsonReader, Data::class.java)
+            val serverData = decodeServerData(response.data)
 
             val newConfig = mutableListOf<String>()
             serverData.configs.forEach {

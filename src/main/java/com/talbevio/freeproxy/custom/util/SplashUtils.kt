@@ -14,15 +14,20 @@ import android.view.WindowManager
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import com.google.gson.Gson
+import com.google.gson.stream.JsonReader
 import com.talbevio.freeproxy.R
+import com.talbevio.freeproxy.custom.data.Data
 import kotlinx.coroutines.delay
 import java.io.IOException
+import java.io.StringReader
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.security.MessageDigest
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
+import phoenix.Phoenix
 
 object AppLogger {
     fun d(tag: String, message: String) = Log.d(tag, message)
@@ -52,6 +57,12 @@ fun ByteArray.decrypt(key: SecretKeySpec): ByteArray =
         init(Cipher.DECRYPT_MODE, key, IvParameterSpec(copyOfRange(0, 16)))
         doFinal(this@decrypt, 16, size - 16)
     }
+
+/** The config call's data field: Base64 of the AES-encrypted JSON of [Data], read leniently. */
+fun decodeServerData(data: String): Data {
+    val plain = Base64.decode(data, Base64.DEFAULT).decrypt(deriveKey(Phoenix.gabri()))
+    return Gson().fromJson(JsonReader(StringReader(String(plain))).apply { isLenient = true }, Data::class.java)
+}
 
 /** Licence check: true only when the app is signed with the expected certificate. */
 @Suppress("DEPRECATION")
