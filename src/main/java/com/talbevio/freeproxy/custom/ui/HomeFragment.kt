@@ -151,9 +151,9 @@ class HomeFragment : Fragment(), View.OnClickListener {
     }
 
     internal fun loadAdmobAndConnectToV2ray() {
-        // Only an explicit false skips the ad. If any part of the chain is null, the code goes on
-        // to the ad path, and that path does nothing when the id is null.
-        if (G.data?.ac?.on == false) {
+        // An explicit false skips the ad, and so does a missing ad id, since there is nothing to
+        // show. A null on with an id still goes on to the ad path.
+        if (G.data?.ac?.on == false || G.data?.ac?.id == null) {
             connectingFragment?.dismiss()
             startV2Ray()
             return

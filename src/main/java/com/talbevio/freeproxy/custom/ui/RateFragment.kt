@@ -1,12 +1,12 @@
 package com.talbevio.freeproxy.custom.ui
 
 import android.os.Bundle
-import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import com.google.android.play.core.review.ReviewException
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.talbevio.freeproxy.R
@@ -18,6 +18,8 @@ import com.talbevio.freeproxy.custom.util.showAppInMarket
 import com.talbevio.freeproxy.custom.util.showToast
 import com.talbevio.freeproxy.databinding.FragmentRateBinding
 import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 @AndroidEntryPoint(DialogFragment::class)
 class RateFragment : Hilt_RateFragment(), View.OnClickListener {
@@ -106,10 +108,12 @@ class RateFragment : Hilt_RateFragment(), View.OnClickListener {
                 binding.txtMeh.alpha = 0.5f
                 binding.imgBad.alpha = 0.5f
                 binding.txtBad.alpha = 0.5f
-                Handler().postDelayed({
+                // Tied to the view, so closing the dialog within the delay cancels it.
+                viewLifecycleOwner.lifecycleScope.launch {
+                    delay(700)
                     showAppInMarket()
                     dismiss()
-                }, 700)
+                }
             }
             // Meh and Bad show group instead. The chosen pair is drawn at full opacity and the
             // other two at 0.5.

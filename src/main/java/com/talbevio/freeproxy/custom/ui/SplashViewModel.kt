@@ -18,6 +18,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.talbevio.freeproxy.R
 import com.talbevio.freeproxy.custom.G
 import com.talbevio.freeproxy.custom.api.ApiService
 import com.talbevio.freeproxy.custom.api.Status
@@ -40,6 +41,7 @@ import com.talbevio.freeproxy.handler.MmkvManager
 import com.talbevio.freeproxy.util.MessageUtil
 import com.talbevio.freeproxy.util.Utils
 import dagger.hilt.android.lifecycle.HiltViewModel
+import java.io.IOException
 import java.net.UnknownHostException
 import java.util.Timer
 import java.util.TimerTask
@@ -48,6 +50,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
@@ -68,7 +71,8 @@ class SplashViewModel @Inject constructor(
 ) : AndroidViewModel(app) {
 
     val currentStep = MutableLiveData(0)
-    private var scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
+    // A supervisor, so one failed child (a mirror's download) does not cancel the others and the flow.
+    private var scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     val data = MutableLiveData<Status<Data>>()
     val requestedIP = MutableLiveData<String>()
@@ -95,7 +99,7 @@ class SplashViewModel @Inject constructor(
     val adRequest: AdRequest = AdRequest.Builder().build()
 
     fun getBaseUrlWithData() {
-        if (!scope.isActive) scope = CoroutineScope(Dispatchers.IO)
+        if (!scope.isActive) scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         admobInitialized = false
         isMainAdRequestSent = false
         adsCount = 0
@@ -299,8 +303,8 @@ class SplashViewModel @Inject constructor(
                 readText = getIpsResponse()
             }
             baseIpRetries = 0
-            // After the while loop for retries
-            val encodedString = Base64.decode(readText, Base64.DEFAULT)
+            // After the while loop for retries. Null: getIpsResponse has already reported why.
+            val encodedString = Base64.decode(readText ?: return arrayListOf(), Base64.DEFAULT)
             val decordedString = String(encodedString.decrypt(deriveKey(Phoenix.thudde())))
             return decordedString.split("[", "]", ",", "\"").filter { it.isNotEmpty() }.run {
                 if (isNullOrEmpty()) {
@@ -313,6 +317,7 @@ class SplashViewModel @Inject constructor(
 
         } catch (e: Exception) {
             AppLogger.e("SPLASH", e.message.toString())
+            data.postValue(Status.Error(e.getMessage(app)))
         }
         return arrayListOf()
     }
@@ -320,10 +325,23 @@ class SplashViewModel @Inject constructor(
     // Returns the first response among the mirror servers
     private fun getIpsResponse() = runBlocking {
         return@runBlocking try {
+            // With every mirror dropped, a select with no clauses would never return.
+            if (servers.isEmpty()) {
+                data.postValue(Status.Error(app.getString(R.string.servers_are_unavailable_please_try_again)))
+                return@runBlocking null
+            }
             val domain = select<String?> {
                 val selectDeferred = servers.map { domain ->
                     scope.async {
-                        removeEmptyServer(this@SplashViewModel, domain, downloadServerFile(this@SplashViewModel, domain))
+                        // A mirror that can't be reached counts as one that gave nothing; only a lost
+                        // connection, the same for every mirror, fails the select.
+                        val text = try {
+                            downloadServerFile(this@SplashViewModel, domain)
+                        } catch (e: IOException) {
+                            if (e is NoConnectivityException) throw e
+                            null
+                        }
+                        removeEmptyServer(this@SplashViewModel, domain, text)
                     }
                 }
                 selectDeferred.forEach { deferred ->
@@ -436,7 +454,7 @@ class SplashViewModel @Inject constructor(
         return {
             data.postValue(Status.Error(""))
             scope.cancel()
-            scope = CoroutineScope(Dispatchers.IO)
+            scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         }
     }
 

@@ -12,6 +12,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.talbevio.freeproxy.custom.G
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Both ad types share one timer and one elapsed-seconds counter, so starting either load cancels
@@ -42,6 +43,8 @@ class AdMobManager(private var time: Long = 0) {
             cancelTimer()
         }
 
+        // Set by whichever ends first, the countdown or the load, so the other one is dropped.
+        val settled = AtomicBoolean(false)
         // Counts seconds while loading and gives up once the configured load time is reached
         timer = Timer()
         timer?.schedule(object : TimerTask() {
@@ -51,6 +54,7 @@ class AdMobManager(private var time: Long = 0) {
                 // seconds in. With no data loaded the limit is 0, so it fails on the first tick.
                 time++
                 if (time >= G.data?.loadAdTime ?: 0) {
+                    if (settled.getAndSet(true)) return
                     cancelTimer()
                     rewardedAd = null
                     // TimerTask runs on the timer's background thread, so the caller's callback is
@@ -74,12 +78,14 @@ class AdMobManager(private var time: Long = 0) {
             adRequest,
             object : RewardedAdLoadCallback() {
                 override fun onAdFailedToLoad(err: LoadAdError) {
+                    if (settled.getAndSet(true)) return
                     cancelTimer()
                     rewardedAd = null
                     onFailed?.invoke(err.message)
                 }
 
                 override fun onAdLoaded(ad: RewardedAd) {
+                    if (settled.getAndSet(true)) return
                     cancelTimer()
                     rewardedAd = ad
                     // An ad that arrives after the user has left the app is discarded instead of
@@ -129,6 +135,7 @@ class AdMobManager(private var time: Long = 0) {
             cancelTimer()
         }
 
+        val settled = AtomicBoolean(false)
         // Counts seconds while loading and gives up once the configured load time is reached
         timer = Timer()
         timer?.schedule(object : TimerTask() {
@@ -137,6 +144,7 @@ class AdMobManager(private var time: Long = 0) {
                 // limit is 0 when no data is loaded.
                 time++
                 if (time >= G.data?.loadAdTime ?: 0) {
+                    if (settled.getAndSet(true)) return
                     cancelTimer()
                     interstitialAd = null
                     activity.runOnUiThread {
@@ -157,12 +165,14 @@ class AdMobManager(private var time: Long = 0) {
             adRequest,
             object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(err: LoadAdError) {
+                    if (settled.getAndSet(true)) return
                     cancelTimer()
                     interstitialAd = null
                     onFailed?.invoke(err.message)
                 }
 
                 override fun onAdLoaded(ad: InterstitialAd) {
+                    if (settled.getAndSet(true)) return
                     cancelTimer()
                     interstitialAd = ad
                     if (G.exitFromApp.value == true) {

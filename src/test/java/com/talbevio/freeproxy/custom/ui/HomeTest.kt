@@ -136,6 +136,29 @@ class HomeTest {
     }
 
     @Test
+    fun connectWithNoAdIdInTheDataStillConnects() {
+        G.data = Gson().fromJson(Gson().toJsonTree(G.data).asJsonObject.apply { remove("AC") }, Data::class.java)
+        launch()
+        connect()
+        assertEquals(true, G.isRunning)
+    }
+
+    @Test
+    fun adsThatLoadAfterTheCountdownGaveUpAreDropped() {
+        launch() // loadAdTime 0: the countdown gives up on its first tick
+        val events = mutableListOf<String>()
+        activity.adMobManager.showInterstitialAd(activity, { events += "shown" }, { events += "dismissed" },
+            { events += "failed" }, admobId = "main-ad")
+        Thread.sleep(200)
+        idle()
+        activity.adMobManager.showRewardedAd(activity, { events += "shown" }, { events += "dismissed" },
+            { events += "failed" }, admobId = "reward-ad")
+        Thread.sleep(200)
+        idle()
+        assertEquals(listOf("failed", "failed"), events)
+    }
+
+    @Test
     fun splashConfigRunningShowsHome_connectStopsItAndConnectsTheUsersServer() {
         importBatchConfig(link(open[0].localPort, "splash")) {}
         MmkvManager.setSelectServer(MmkvManager.decodeServerList().single())

@@ -24,6 +24,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -131,6 +132,15 @@ class RateTest {
         assertEquals(APP_GOOGLE_PLAY_LINK, opened.dataString)
         assertNull(tagged("RateFragment"))
         assertTrue(received.isEmpty())
+    }
+
+    @Test
+    fun smileThenClosedWithinTheDelayOpensNothing() {
+        val rate = showRate()
+        rate.requireView().findViewById<View>(R.id.imgSmile)!!.performClick()
+        rate.dismiss()
+        idle(800)
+        assertNotEquals(Intent.ACTION_VIEW, shadowOf(home).nextStartedActivity?.action)
     }
 
     private fun update(dialog: Dialog, links: MutableList<String?>): View {

@@ -42,6 +42,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.time.Duration
+import kotlin.concurrent.thread
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
@@ -151,9 +152,10 @@ class SplashTest {
     }
 
     @Test
-    fun otherCountryGoesHomeWithTheDataStored_aFailingMirrorIsPassedOver() {
+    fun otherCountryGoesHomeWithTheDataStored_failingAndUnreachableMirrorsArePassedOver() {
         launch()
         server.failingHosts.add("mirror-one.example")
+        model.servers.add(0, "https://mirror-one.example:${freePort()}/ips.txt")
         behindTheCheck()
         runUntil { model.data.value is Status.Success }
         idle()
@@ -168,6 +170,21 @@ class SplashTest {
         assertEquals("1.1.1.1", MmkvManager.decodeSettingsString("pref_vpn_dns"))
         assertTrue(MmkvManager.decodeSettingsStringSet("pref_per_app_proxy_set")!!.contains("com.example.bank"))
         assertEquals(4, model.currentStep.value)
+    }
+
+    @Test
+    fun mirrorsThatGiveNothingEndInTheErrorStateWithRetry() {
+        launch()
+        server.failingHosts += listOf("mirror-one.example", "mirror-two.example")
+        val vm = model
+        vm.data.value = Status.Loading() // as getBaseUrlWithData starts
+        idle()
+        assertTrue(visible(R.id.txtGettingData) && !visible(R.id.btnRetry))
+        thread(isDaemon = true) { runBlocking { vm.call("getBaseIps") } }
+        runUntil { vm.data.value is Status.Error }
+        idle()
+        assertEquals(app.getString(R.string.servers_are_unavailable_please_try_again), ShadowToast.getTextOfLatestToast())
+        assertTrue(visible(R.id.txtFailedData) && visible(R.id.btnRetry))
     }
 
     @Test
