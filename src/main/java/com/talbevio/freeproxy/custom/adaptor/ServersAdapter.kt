@@ -77,13 +77,13 @@ class ServersAdapter(private val onServerClickListener: OnServerClickListener) :
             binding.imgStatus.visibility=View.VISIBLE
             binding.txtPing.visibility=View.VISIBLE
             val countryName=getCountryName(server)
-            val imageid=getImageId(context,countryName)
+            val imageId=getImageId(context,countryName)
             Glide.with(context)
-                .load(imageid)
+                .load(imageId)
                 .into(binding.imgCountry)
             // An image id of 0 means no drawable was found for the name, and the label then falls
             // back to "United States".
-            binding.txtName.text = if (imageid==0 || countryName=="us") "United States" else countryName?.uppercase()
+            binding.txtName.text = if (imageId==0 || countryName=="us") "United States" else countryName?.uppercase()
             val ping = server.ping
             binding.txtPing.text = "${ping} MS"
             binding.txtPing.setTextColor(

@@ -19,7 +19,7 @@ data class Setting(
     val localDnsPort: Int,
     val mux: Int,
     @SerializedName("TCP_Connections")
-    val tcoConnections: Int,
+    val tcpConnections: Int,
     @SerializedName("XUDP_Connections")
     val xudpConnections: Int,
     @SerializedName("QUIC")
