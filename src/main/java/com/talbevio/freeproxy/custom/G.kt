@@ -16,7 +16,14 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.ktx.messaging
 import com.talbevio.freeproxy.custom.data.Data
+import com.talbevio.freeproxy.custom.util.APP_PUBLIC_TOPIC_NAME
 import com.talbevio.freeproxy.custom.util.AppLogger
+import com.talbevio.freeproxy.custom.util.PUSH_CHANNEL_DESC
+import com.talbevio.freeproxy.custom.util.PUSH_CHANNEL_ID
+import com.talbevio.freeproxy.custom.util.PUSH_CHANNEL_NAME
+import com.talbevio.freeproxy.custom.util.REMINDER_NOTIFICATION_CHANNEL_DESC
+import com.talbevio.freeproxy.custom.util.REMINDER_NOTIFICATION_CHANNEL_ID
+import com.talbevio.freeproxy.custom.util.REMINDER_NOTIFICATION_CHANNEL_NAME
 import com.talbevio.freeproxy.custom.util.getCurrentProcessName
 import com.talbevio.freeproxy.handler.MmkvManager
 import com.talbevio.freeproxy.util.Utils
@@ -122,7 +129,7 @@ class G : Hilt_G() {
 
 
     private fun subscribeToTopic(){
-        Firebase.messaging.subscribeToTopic("public")
+        Firebase.messaging.subscribeToTopic(APP_PUBLIC_TOPIC_NAME)
             .addOnCompleteListener { task ->
                AppLogger.d("DEVLOG",if(!task.isSuccessful)"Subscribe failed" else "Subscribed")
             }
@@ -138,24 +145,23 @@ class G : Hilt_G() {
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val channel =
             NotificationChannel(
-                "111",
-                "PUSH_CHANNEL_NAME",
+                PUSH_CHANNEL_ID,
+                PUSH_CHANNEL_NAME,
                 importance
             ).apply {
-                description = "PUSH_CHANNEL_DESC"
+                description = PUSH_CHANNEL_DESC
             }
         // Calling this again with an existing id does not reset an importance the user already
         // changed.
         notificationManager.createNotificationChannel(channel)
 
-        val importance1 = NotificationManager.IMPORTANCE_HIGH
         val channel1 =
             NotificationChannel(
-                "234",
-                "reminder_channel_name",
-                importance1
+                REMINDER_NOTIFICATION_CHANNEL_ID,
+                REMINDER_NOTIFICATION_CHANNEL_NAME,
+                importance
             ).apply {
-                description = "reminder_channel_desc"
+                description = REMINDER_NOTIFICATION_CHANNEL_DESC
             }
         notificationManager.createNotificationChannel(channel1)
     }

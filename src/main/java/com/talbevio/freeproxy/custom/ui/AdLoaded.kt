@@ -4,6 +4,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.talbevio.freeproxy.custom.G
 import com.talbevio.freeproxy.custom.api.Status
 import com.talbevio.freeproxy.custom.data.Data
+import com.talbevio.freeproxy.custom.util.ADS_TAG
 import com.talbevio.freeproxy.custom.util.AppLogger
 
 fun adLoaded(
@@ -11,11 +12,11 @@ fun adLoaded(
     ad: InterstitialAd,
     serverData: Data
 ) {
-    AppLogger.d("ADS_TAG", "Ad loaded")
+    AppLogger.d(ADS_TAG, "Ad loaded")
     // The first ad fills the splash slot and the next the main slot; further ads are ignored.
     if (model.isSplashAdEnable && G.splashAd == null) {
         AppLogger.d(
-            "ADS_TAG",
+            ADS_TAG,
             "Splash Ad loaded"
         )
         G.splashAd = ad
@@ -25,7 +26,7 @@ fun adLoaded(
             model.stopSplashTimer()
         }
     } else if (model.isMainAdEnable && G.mainAd == null) {
-        AppLogger.d("ADS_TAG", "Main Ad loaded")
+        AppLogger.d(ADS_TAG, "Main Ad loaded")
         G.mainAd = ad
         model.stopSplashTimer()
         // With splash ads on, this path posts no success.

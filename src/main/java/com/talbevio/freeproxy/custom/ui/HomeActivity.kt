@@ -27,6 +27,8 @@ import com.talbevio.freeproxy.custom.util.AdMobManager
 import com.talbevio.freeproxy.custom.util.AdsConsentManager
 import com.talbevio.freeproxy.custom.util.AppLogger
 import com.talbevio.freeproxy.custom.util.AdsConsentManager.OnConsentGatheringCompleteListener
+import com.talbevio.freeproxy.custom.util.ONE_SEC
+import com.talbevio.freeproxy.custom.util.RESET_ON_RESUME
 import com.talbevio.freeproxy.custom.util.getAppVersion
 import com.talbevio.freeproxy.custom.util.hideAppBar
 import com.talbevio.freeproxy.custom.util.openNextPage
@@ -118,7 +120,7 @@ class HomeActivity : Hilt_HomeActivity(), View.OnClickListener, NavigationView.O
                     // to new observers. Leaving it true would repeat the restart.
                     viewModel.restartApp.value = false
                     G.isRunning = false
-                    delay(1_000)
+                    delay(ONE_SEC)
                     openSplash()
                 }
             }
@@ -130,7 +132,7 @@ class HomeActivity : Hilt_HomeActivity(), View.OnClickListener, NavigationView.O
                     // Reset first for the same reason as restartApp, so a replayed true does not
                     // finish the activity twice.
                     viewModel.closeApp.value = false
-                    delay(1_000)
+                    delay(ONE_SEC)
                     finish()
                 }
             }
@@ -173,7 +175,7 @@ class HomeActivity : Hilt_HomeActivity(), View.OnClickListener, NavigationView.O
             AppLogger.d("ASGHAR", if(exitApp) "EXIT!" else "ENTER!")
             // Only a true value closes anything; false is only logged.
             if (!exitApp) return@Observer
-            val currentFragment = supportFragmentManager.findFragmentById(com.talbevio.freeproxy.R.id.fragmentContainer)
+            val currentFragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer)
             if (currentFragment == null) return@Observer
             if(currentFragment is HomeFragment){
                 currentFragment.closeStuffs()
@@ -239,7 +241,7 @@ class HomeActivity : Hilt_HomeActivity(), View.OnClickListener, NavigationView.O
         }
     }
     private fun showSharePage(){
-        ShareFragment().show(supportFragmentManager, "ShareFragment")
+        ShareFragment().show(supportFragmentManager, ShareFragment.TAG)
     }
     private fun toggleDrawerMenu(){
         if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
@@ -262,7 +264,7 @@ class HomeActivity : Hilt_HomeActivity(), View.OnClickListener, NavigationView.O
                 restart()
             }
         }
-        languageDialog?.show(supportFragmentManager, "LanguageFragment")
+        languageDialog?.show(supportFragmentManager, LanguageFragment.TAG)
     }
     fun replaceFragment(fragment: Fragment) {
         val transaction = supportFragmentManager.beginTransaction()
@@ -331,21 +333,19 @@ class HomeActivity : Hilt_HomeActivity(), View.OnClickListener, NavigationView.O
     override fun onStart() {
         super.onStart()
         G.exitFromApp.value = false
-        val lastFragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer) is HomeFragment
     }
 
     override fun onResume() {
         super.onResume()
         val prefs = getSharedPreferences("my_shared_prefs", Context.MODE_MULTI_PROCESS)
-        val shouldRestart = prefs.getBoolean("RESET_ON_RESUME", false)
+        val shouldRestart = prefs.getBoolean(RESET_ON_RESUME, false)
         AppLogger.e("ASGHAR", "RESET_ON_RESUME 1 = $shouldRestart")
 
         if (shouldRestart) {
             AppLogger.e("ASGHAR", "RESET_ON_RESUME 2 = go to splash")
-            val prefs = getSharedPreferences("my_shared_prefs", Context.MODE_MULTI_PROCESS)
             // The flag is cleared with commit(), which writes synchronously, before restartApp().
             // Otherwise the next onResume would restart again.
-            prefs.edit().putBoolean("RESET_ON_RESUME", false).commit()
+            prefs.edit().putBoolean(RESET_ON_RESUME, false).commit()
             restartApp()
         }
     }
@@ -366,7 +366,7 @@ class HomeActivity : Hilt_HomeActivity(), View.OnClickListener, NavigationView.O
             return
         }
         rateFragment = RateFragment()
-        rateFragment?.show(supportFragmentManager, "RateFragment")
+        rateFragment?.show(supportFragmentManager, RateFragment.TAG)
     }
     private fun migrateLegacy() {
         // Migration runs on the IO dispatcher. The toast is posted back to the main thread, and

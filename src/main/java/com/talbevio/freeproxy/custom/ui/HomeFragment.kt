@@ -24,6 +24,7 @@ import com.talbevio.freeproxy.R
 import com.talbevio.freeproxy.custom.G
 import com.talbevio.freeproxy.custom.api.Status
 import com.talbevio.freeproxy.custom.util.AppLogger
+import com.talbevio.freeproxy.custom.util.ONE_SEC
 import com.talbevio.freeproxy.custom.util.getCountryName
 import com.talbevio.freeproxy.custom.util.getHomeActivity
 import com.talbevio.freeproxy.custom.util.getImageId
@@ -205,7 +206,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
                     Utils.stopVService(requireContext())
                     Handler(Looper.getMainLooper()).postDelayed({
                         startConnecting()
-                    }, 1000)
+                    }, ONE_SEC)
                 } else {
                     startConnecting()
                 }

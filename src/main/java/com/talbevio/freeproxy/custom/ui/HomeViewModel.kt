@@ -16,6 +16,11 @@ import com.talbevio.freeproxy.custom.G
 import com.talbevio.freeproxy.custom.api.ApiService
 import com.talbevio.freeproxy.custom.api.Status
 import com.talbevio.freeproxy.custom.util.AppCustomConfig
+import com.talbevio.freeproxy.custom.util.MESSAGE_CURRENT_SERVER
+import com.talbevio.freeproxy.custom.util.MESSAGE_CURRENT_TIME
+import com.talbevio.freeproxy.custom.util.MESSAGE_DOWNLOAD
+import com.talbevio.freeproxy.custom.util.MESSAGE_SPLASH_CONFIG
+import com.talbevio.freeproxy.custom.util.MESSAGE_UPLOAD
 import com.talbevio.freeproxy.custom.util.decodeServerData
 import com.talbevio.freeproxy.custom.util.SHOW_RATE_DIALOG_INTERVAL
 import com.talbevio.freeproxy.custom.util.Sample
@@ -27,6 +32,7 @@ import com.talbevio.freeproxy.custom.util.importBatchConfig
 import com.talbevio.freeproxy.custom.util.updatePrefsKeyValues
 import com.talbevio.freeproxy.dto.ServersCache
 import com.talbevio.freeproxy.handler.MmkvManager
+import com.talbevio.freeproxy.service.V2RayServiceManager
 import com.talbevio.freeproxy.util.MessageUtil
 import com.talbevio.freeproxy.util.Utils
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -54,7 +60,7 @@ class HomeViewModel @Inject constructor(
     val selectedServer = MutableLiveData<ServersCache?>(null)
     val downloadSpeed = MutableLiveData<String>()
     val uploadSpeed = MutableLiveData<String>()
-    val TIME = MutableLiveData<Long>()
+    val connectionTime = MutableLiveData<Long>()
     var configsIsUpdated = false
     var connectToV2rayAfterRefreshPings = false
     var screenWidth = 0
@@ -70,22 +76,22 @@ class HomeViewModel @Inject constructor(
             val content = intent?.getSerializableExtra("content")
             when (intent?.getIntExtra("key", 0)) {
                 // A splash config running counts as not connected: Home offers the user's own connection.
-                11 -> setRunning(!G.connectedToSplashConfig)
-                12, 41 -> setRunning(false)
-                31 -> {
+                V2RayServiceManager.MSG_STATE_RUNNING -> setRunning(!G.connectedToSplashConfig)
+                V2RayServiceManager.MSG_STATE_NOT_RUNNING, V2RayServiceManager.MSG_STOP_SUCCESS -> setRunning(false)
+                V2RayServiceManager.MSG_START_SUCCESS -> {
                     setRunning(true)
                     updateTestResultAction.value = app.getString(R.string.connected)
                     countConnection()
                 }
-                32 -> {
+                V2RayServiceManager.MSG_START_FAILURE -> {
                     setRunning(false)
                     updateTestResultAction.value = app.getString(R.string.toast_services_failure)
                 }
-                24 -> downloadSpeed.value = content.toString()
-                34 -> uploadSpeed.value = content.toString()
-                44 -> TIME.value = (content as? Number)?.toLong()
-                54 -> G.remarks = content as? String ?: ""
-                64 -> G.connectedToSplashConfig = content as? Boolean ?: false
+                MESSAGE_DOWNLOAD -> downloadSpeed.value = content.toString()
+                MESSAGE_UPLOAD -> uploadSpeed.value = content.toString()
+                MESSAGE_CURRENT_TIME -> connectionTime.value = (content as? Number)?.toLong()
+                MESSAGE_CURRENT_SERVER -> G.remarks = content as? String ?: ""
+                MESSAGE_SPLASH_CONFIG -> G.connectedToSplashConfig = content as? Boolean ?: false
                 71 -> (content as? Pair<*, *>)?.let { onPing(it.first, it.second as Long) }
             }
         }
@@ -121,7 +127,7 @@ class HomeViewModel @Inject constructor(
     }
 
     fun startListenBroadcast() {
-        ContextCompat.registerReceiver(app, receiver, IntentFilter("com.v2ray.ang.action.activity"), Utils.receiverFlags())
+        ContextCompat.registerReceiver(app, receiver, IntentFilter(MessageUtil.ACTION_ACTIVITY), Utils.receiverFlags())
         MessageUtil.sendMsg2Service(app, 1, "")
     }
 

@@ -4,15 +4,16 @@ import com.talbevio.freeproxy.custom.G
 import com.talbevio.freeproxy.custom.api.Status
 import com.talbevio.freeproxy.custom.data.Data
 import com.talbevio.freeproxy.custom.util.AppLogger
+import com.talbevio.freeproxy.custom.util.IRAN_COUNTRY_CODE
 import com.talbevio.freeproxy.custom.util.getAppVersion
 import com.talbevio.freeproxy.handler.MmkvManager
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun informationLoad(model: SplashViewModel, result1: Deferred<Data?>) {
+suspend fun informationLoad(model: SplashViewModel, serverDataDeferred: Deferred<Data?>) {
     // Null data ends here, with no step advance and no status posted.
-    result1.await()?.let { serverData ->
+    serverDataDeferred.await()?.let { serverData ->
         val blacklist = G.blacklist
         blacklist?.addAll(serverData.blacklist.split(","))
         AppLogger.d("ASGHAR", G.blacklist.toString())
@@ -30,7 +31,7 @@ suspend fun informationLoad(model: SplashViewModel, result1: Deferred<Data?>) {
             return
         }
 
-        G.userIsFromIran = serverData.countryCode == "IR"
+        G.userIsFromIran = serverData.countryCode == IRAN_COUNTRY_CODE
         model.goNextStep()
         AppLogger.d(
             "ASGHAR",

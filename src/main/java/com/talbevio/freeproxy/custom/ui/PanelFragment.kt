@@ -76,22 +76,22 @@ class PanelFragment : Fragment(), View.OnClickListener {
         }
 
         // SELECT SERVER
-        var remarks = if (MmkvManager.getSelectServer() != null) {
+        val remarks = if (MmkvManager.getSelectServer() != null) {
             val model = MmkvManager.decodeServerConfig(MmkvManager.getSelectServer()!!)
             model?.remarks ?: ""
         } else {
             G.remarks
         }
 
-        val c = remarks.getCountryName()
+        val countryName = remarks.getCountryName()
 
-        AppLogger.d("DEVLOG", "selected server2: $remarks, $c")
-        val id = requireContext().getImageId(c)
-        Glide.with(this).load(id).dontAnimate().into(binding.imgBorder)
-        // When id is 0 or the code is "us", the label falls back to "United States". Otherwise it
+        AppLogger.d("DEVLOG", "selected server2: $remarks, $countryName")
+        val imageId = requireContext().getImageId(countryName)
+        Glide.with(this).load(imageId).dontAnimate().into(binding.imgBorder)
+        // When imageId is 0 or the code is "us", the label falls back to "United States". Otherwise it
         // shows the upper-cased code.
         binding.txtCountry.text =
-            if (id == 0 || c == "us") "United States" else c?.uppercase(Locale.ROOT)
+            if (imageId == 0 || countryName == "us") "United States" else countryName?.uppercase(Locale.ROOT)
         binding.btnIncreaseSpeed.setOnClickListener(this@PanelFragment)
         binding.btnReconnect.setOnClickListener(this@PanelFragment)
         binding.btnDisconnect.setOnClickListener(this@PanelFragment)
@@ -113,7 +113,7 @@ class PanelFragment : Fragment(), View.OnClickListener {
             if (G.admobIsShowing) return@observe
             requireActivity().runOnUiThread { binding.txtUploadSpeed.text = "$upload".plus("MB") }
         }
-        viewModel.TIME.observe(viewLifecycleOwner) { time ->
+        viewModel.connectionTime.observe(viewLifecycleOwner) { time ->
             if (G.admobIsShowing) return@observe
             requireActivity().runOnUiThread {
                 binding.txtTime.text = time.formatToTimer()
@@ -168,7 +168,7 @@ class PanelFragment : Fragment(), View.OnClickListener {
                 updateDialog.dismiss()
             }
         })
-        updateDialog.show(childFragmentManager, "UpdateFragment")
+        updateDialog.show(childFragmentManager, UpdateFragment.TAG)
     }
 
     private var screenWidth = 0

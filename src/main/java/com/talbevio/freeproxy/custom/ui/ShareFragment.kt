@@ -10,6 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.talbevio.freeproxy.R
+import com.talbevio.freeproxy.custom.util.APP_GOOGLE_PLAY_LINK
 import com.talbevio.freeproxy.custom.util.copyToClipboard
 import com.talbevio.freeproxy.custom.util.shareApp
 import com.talbevio.freeproxy.custom.util.showToast
@@ -44,7 +45,7 @@ class ShareFragment: BottomSheetDialogFragment(R.layout.fragment_share), View.On
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.btnCopyGooglePlayLink -> {
-                requireContext().copyToClipboard("https://play.google.com/store/apps/details?id=com.talbevio.freeproxy")
+                requireContext().copyToClipboard(APP_GOOGLE_PLAY_LINK)
                 showToast(getString(R.string.copied))
             }
             R.id.btnShareGooglePlayLink -> {

@@ -25,6 +25,11 @@ import com.talbevio.freeproxy.custom.api.Status
 import com.talbevio.freeproxy.custom.data.Data
 import com.talbevio.freeproxy.custom.data.Dialog
 import com.talbevio.freeproxy.custom.util.AppLogger
+import com.talbevio.freeproxy.custom.util.ONE_SEC
+import com.talbevio.freeproxy.custom.util.RESET_ON_RESUME
+import com.talbevio.freeproxy.custom.util.SPLASH_TIME
+import com.talbevio.freeproxy.custom.util.STOPPED_NOTIFICATION_ID
+import com.talbevio.freeproxy.custom.util.WRITING_ANIM_DELAY_TIME
 import com.talbevio.freeproxy.custom.util.createToast
 import com.talbevio.freeproxy.custom.util.getAppVersion
 import com.talbevio.freeproxy.custom.util.hideAppBar
@@ -54,7 +59,7 @@ class SplashActivity : Hilt_SplashActivity(), View.OnClickListener {
 
     private var hasPermission = false
     private var timer: Timer? = null
-    private var time = 70L
+    private var time = SPLASH_TIME
     private var toast: Toast? = null
     val stepTexts = ArrayList<String>()
 
@@ -81,7 +86,7 @@ class SplashActivity : Hilt_SplashActivity(), View.OnClickListener {
     private fun handleIntent(intent: Intent) {
         val notificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        notificationManager.cancel(444)
+        notificationManager.cancel(STOPPED_NOTIFICATION_ID)
 
         viewModel.startListenBroadcast()
 
@@ -100,9 +105,9 @@ class SplashActivity : Hilt_SplashActivity(), View.OnClickListener {
         lifecycleScope.launch {
             // Wait up to about a second for the running state to become known
             while (G.isRunning == null) {
-                waiteTime += 100
+                waitTime += 100
                 delay(100)
-                if (waiteTime > 1000) {
+                if (waitTime > 1000) {
                     break
                 }
             }
@@ -110,7 +115,7 @@ class SplashActivity : Hilt_SplashActivity(), View.OnClickListener {
         }
     }
 
-    var waiteTime = 0
+    var waitTime = 0
 
     fun runNext() {
         // The service is already running on a config not obtained from the splash, so the stored
@@ -128,7 +133,7 @@ class SplashActivity : Hilt_SplashActivity(), View.OnClickListener {
         // commit writes synchronously, so the flag is stored before the splash continues.
         getSharedPreferences("my_shared_prefs", MODE_MULTI_PROCESS)
             .edit()
-            .putBoolean("RESET_ON_RESUME", false)
+            .putBoolean(RESET_ON_RESUME, false)
             .commit()
 
         AppLogger.e("KARVEL", "RESET_ON_RESUME = false splash")
@@ -286,10 +291,10 @@ class SplashActivity : Hilt_SplashActivity(), View.OnClickListener {
 
     private fun writingAnim() {
         lifecycleScope.launch {
-            binding.txtAnimTitle.typeWrite(getString(R.string.why_advertising), 100L)
+            binding.txtAnimTitle.typeWrite(getString(R.string.why_advertising), WRITING_ANIM_DELAY_TIME)
             binding.txtAnimDescription.typeWrite(
                 getString(R.string.our_only_source_of_income_is_advertisings),
-                100L
+                WRITING_ANIM_DELAY_TIME
             )
         }
     }
@@ -310,7 +315,7 @@ class SplashActivity : Hilt_SplashActivity(), View.OnClickListener {
                     }
                 }
             }
-        }, 0, 1000)
+        }, 0, ONE_SEC)
     }
 
     /**
@@ -319,7 +324,7 @@ class SplashActivity : Hilt_SplashActivity(), View.OnClickListener {
      */
     private fun stopSplashTimer(purge: Boolean = false) {
         timer?.cancel()
-        time = 70L
+        time = SPLASH_TIME
         timer = null
     }
 
@@ -342,7 +347,7 @@ class SplashActivity : Hilt_SplashActivity(), View.OnClickListener {
             }
         })
 
-        dialog.show(supportFragmentManager, "UpdateFragment")
+        dialog.show(supportFragmentManager, UpdateFragment.TAG)
     }
 
     override fun onClick(v: View?) {

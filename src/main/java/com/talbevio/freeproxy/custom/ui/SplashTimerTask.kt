@@ -6,22 +6,20 @@ import com.talbevio.freeproxy.custom.data.Data
 
 import java.util.TimerTask
 
-import kotlin.jvm.internal.Ref
-
 internal class SplashTimerTask(
-    private val time: Ref.IntRef,
+    private var time: Int,
     private val viewModel: SplashViewModel,
     private val serverData: Data
 ): TimerTask() {
     override fun run() {
         // Counts time down by one per run. At zero it posts success only when no splash ad exists,
         // and stops the timer either way.
-        if (time.element == 0){
+        if (time == 0){
             if (G.splashAd == null)
                 viewModel.data.postValue(Status.Success(serverData))
              viewModel.stopSplashTimer()
         }else{
-            time.element -= 1
+            time -= 1
         }
     }
 }

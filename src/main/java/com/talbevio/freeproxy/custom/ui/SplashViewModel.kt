@@ -23,8 +23,13 @@ import com.talbevio.freeproxy.custom.G
 import com.talbevio.freeproxy.custom.api.ApiService
 import com.talbevio.freeproxy.custom.api.Status
 import com.talbevio.freeproxy.custom.data.Data
+import com.talbevio.freeproxy.custom.util.ADS_TAG
 import com.talbevio.freeproxy.custom.util.AppLogger
+import com.talbevio.freeproxy.custom.util.INITIALIZATION_ADMOB_TIMEOUT
+import com.talbevio.freeproxy.custom.util.MESSAGE_CURRENT_SERVER
+import com.talbevio.freeproxy.custom.util.MESSAGE_SPLASH_CONFIG
 import com.talbevio.freeproxy.custom.util.NoConnectivityException
+import com.talbevio.freeproxy.custom.util.ONE_SEC
 import com.talbevio.freeproxy.custom.util.Sample
 import com.talbevio.freeproxy.custom.util.decodeServerData
 import com.talbevio.freeproxy.custom.util.decrypt
@@ -38,6 +43,7 @@ import com.talbevio.freeproxy.custom.util.isSameKeys
 import com.talbevio.freeproxy.custom.util.updatePrefsKeyValues
 import com.talbevio.freeproxy.dto.ServersCache
 import com.talbevio.freeproxy.handler.MmkvManager
+import com.talbevio.freeproxy.service.V2RayServiceManager
 import com.talbevio.freeproxy.util.MessageUtil
 import com.talbevio.freeproxy.util.Utils
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -46,7 +52,6 @@ import java.net.UnknownHostException
 import java.util.Timer
 import java.util.TimerTask
 import javax.inject.Inject
-import kotlin.jvm.internal.Ref
 import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -153,31 +158,31 @@ class SplashViewModel @Inject constructor(
     }
 
     private fun initializeAdMob(localData: Data) = viewModelScope.launch(Dispatchers.Main) {
-        Log.d("ADS_TAG", "Start Initialize Admob")
+        Log.d(ADS_TAG, "Start Initialize Admob")
         if (admobInitialized) {
             loadAds(localData)
-            Log.d("ADS_TAG", "AdMob initialized already!")
+            Log.d(ADS_TAG, "AdMob initialized already!")
             return@launch
         }
         val handler = Handler(Looper.getMainLooper())
         // Set a fallback timeout (5 seconds)
         handler.postDelayed({
             if (!admobInitialized) {
-                Log.d("ADS_TAG", "Initialization timeout. Proceeding without AdMob.")
+                Log.d(ADS_TAG, "Initialization timeout. Proceeding without AdMob.")
                 data.value = Status.Success(localData) // Proceed to next step
             }
-        }, 5000L) // 5-second timeout
+        }, INITIALIZATION_ADMOB_TIMEOUT) // 5-second timeout
 
         MobileAds.initialize(app) {
             admobInitialized = true // Set initialization complete flag
-            Log.d("ADS_TAG", "AdMob initialized in time.")
+            Log.d(ADS_TAG, "AdMob initialized in time.")
             loadAds(localData)
         }
         return@launch
     }
 
     private fun loadAds(localData: Data) = viewModelScope.launch(Dispatchers.Main) {
-        AppLogger.d("ADS_TAG", "start loading ads")
+        AppLogger.d(ADS_TAG, "start loading ads")
         if (!isSplashAdEnable && !isMainAdEnable) {
             goNextStep()
             data.postValue(Status.Success(localData))
@@ -188,7 +193,7 @@ class SplashViewModel @Inject constructor(
 
         if (isSplashAdEnable) {
             adsCount += 1
-            AppLogger.d("ADS_TAG","Splash ad request sent")
+            AppLogger.d(ADS_TAG,"Splash ad request sent")
             loadSingleAd(localData, localData.splashAd.id)
         }
 
@@ -200,7 +205,7 @@ class SplashViewModel @Inject constructor(
         }
 
         if (!isMainAdRequestSent) {
-            AppLogger.d("ADS_TAG","Main ad request sent")
+            AppLogger.d(ADS_TAG,"Main ad request sent")
             loadSingleAd(localData, localData.mainAd.id)
             isMainAdRequestSent = true
         }
@@ -208,7 +213,7 @@ class SplashViewModel @Inject constructor(
 
     internal fun loadSingleAd(localData: Data, adId: String) {
         try {
-            AppLogger.d("ADS_TAG","Sending request ...")
+            AppLogger.d(ADS_TAG,"Sending request ...")
             InterstitialAd.load(
                 app,
                 adId,
@@ -221,9 +226,9 @@ class SplashViewModel @Inject constructor(
                         }
                     }
 
-                    override fun onAdFailedToLoad(p0: LoadAdError) {
-                        AppLogger.e("ADS_TAG","onAdFailedToLoad - ${p0.code}: ${p0.message}")
-                        super.onAdFailedToLoad(p0)
+                    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                        AppLogger.e(ADS_TAG,"onAdFailedToLoad - ${loadAdError.code}: ${loadAdError.message}")
+                        super.onAdFailedToLoad(loadAdError)
                         viewModelScope.launch(Dispatchers.Main) {
                             adFailedToLoad(this@SplashViewModel, localData)
                         }
@@ -237,12 +242,10 @@ class SplashViewModel @Inject constructor(
     }
 
     private fun startSplashTimer(localData: Data) {
-        val remainingTime = Ref.IntRef()
-        remainingTime.element = localData.splashAdLoadTime
         if (splashAdTimer != null)
             stopSplashTimer()
         splashAdTimer = Timer()
-        splashAdTimer?.schedule(SplashTimerTask(remainingTime, this, localData), 1000, 1000)
+        splashAdTimer?.schedule(SplashTimerTask(localData.splashAdLoadTime, this, localData), ONE_SEC, ONE_SEC)
     }
 
     internal fun stopSplashTimer() {
@@ -264,8 +267,7 @@ class SplashViewModel @Inject constructor(
             val newConfig = mutableListOf<String>()
             serverData.configs.forEach {
                 try {
-                    val libBack = Phoenix.revertConfigBack(it)
-                    newConfig.add(libBack)
+                    newConfig.add(Phoenix.revertConfigBack(it))
                 } catch (e: Exception) {
                     data.postValue(Status.Error("Native library failed: ${e.message}"))
                 }
@@ -305,8 +307,8 @@ class SplashViewModel @Inject constructor(
             baseIpRetries = 0
             // After the while loop for retries. Null: getIpsResponse has already reported why.
             val encodedString = Base64.decode(readText ?: return arrayListOf(), Base64.DEFAULT)
-            val decordedString = String(encodedString.decrypt(deriveKey(Phoenix.thudde())))
-            return decordedString.split("[", "]", ",", "\"").filter { it.isNotEmpty() }.run {
+            val decodedString = String(encodedString.decrypt(deriveKey(Phoenix.thudde())))
+            return decodedString.split("[", "]", ",", "\"").filter { it.isNotEmpty() }.run {
                 if (isNullOrEmpty()) {
                     arrayListOf()
                 } else {
@@ -387,8 +389,7 @@ class SplashViewModel @Inject constructor(
             val configs = mutableListOf<String>()
             localData.splashConfigs?.forEach {
                 try {
-                    val libBack = Phoenix.revertConfigBack(it)
-                    configs.add(libBack)
+                    configs.add(Phoenix.revertConfigBack(it))
                 } catch (e: Exception) {
                     data.postValue(Status.Error("Native library failed: ${e.message}"))
                 }
@@ -483,17 +484,17 @@ class SplashViewModel @Inject constructor(
                 }
 
                 // Service running
-                11 -> {
+                V2RayServiceManager.MSG_STATE_RUNNING -> {
                     G.isRunning = true
                 }
 
                 // Service not running
-                12 -> {
+                V2RayServiceManager.MSG_STATE_NOT_RUNNING -> {
                     G.isRunning = false
                 }
 
                 // Service started
-                31 -> {
+                V2RayServiceManager.MSG_START_SUCCESS -> {
                     AppLogger.d("SPLASH","v2ray start successfully")
                     goNextStep()
                     if (localData != null) {
@@ -504,18 +505,18 @@ class SplashViewModel @Inject constructor(
                 }
 
                 // Service failed to start
-                32 -> {
+                V2RayServiceManager.MSG_START_FAILURE -> {
                     AppLogger.d("SPLASH","v2ray start failure")
                     data.value = Status.Success(localData!!)
                 }
 
                 // Splash config connection state
-                64 -> {
+                MESSAGE_SPLASH_CONFIG -> {
                     G.connectedToSplashConfig = intent.getBooleanExtra("content", false)
                 }
 
                 // Remarks of the running config
-                54 -> {
+                MESSAGE_CURRENT_SERVER -> {
                     val remarks = intent.getStringExtra("content") ?: ""
                     G.remarks = remarks
                 }
@@ -528,7 +529,7 @@ class SplashViewModel @Inject constructor(
     }
 
     fun startListenBroadcast() {
-        val mFilter = IntentFilter("com.v2ray.ang.action.activity")
+        val mFilter = IntentFilter(MessageUtil.ACTION_ACTIVITY)
         ContextCompat.registerReceiver(
             getApplication<G>(),
             mMsgReceiver,

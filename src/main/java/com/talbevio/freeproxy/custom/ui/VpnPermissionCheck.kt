@@ -16,8 +16,7 @@ suspend fun vpnPermissionCheck(model: SplashViewModel) {
         if (G.isRunning == true) {
             Utils.stopVService(model.app)
         } else {
-            val intent = Intent(model.app, FakeVpnService::class.java)
-            model.app.startService(intent)
+            model.app.startService(Intent(model.app, FakeVpnService::class.java))
             delay(2000)
         }
     }

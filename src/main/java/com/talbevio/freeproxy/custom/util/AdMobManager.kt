@@ -71,7 +71,7 @@ class AdMobManager(private var time: Long = 0) {
                 }
             }
 
-        }, 0, 1000L)
+        }, 0, ONE_SEC)
 
         RewardedAd.load(activity,
             admobId,
@@ -158,7 +158,7 @@ class AdMobManager(private var time: Long = 0) {
                 }
             }
 
-        }, 0, 1000L)
+        }, 0, ONE_SEC)
 
         InterstitialAd.load(activity,
             admobId,
